@@ -1,0 +1,40 @@
+// Stand-in for the Bukkit server API.
+package org.bukkit;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class World {
+	private final String name;
+	private final Map<String, String> rules = new HashMap<>();
+	private final Chunk[] chunks = { new Chunk() };
+
+	public World(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public long getFullTime() {
+		return 0;
+	}
+
+	public Chunk[] getLoadedChunks() {
+		return chunks;
+	}
+
+	public long getSeed() {
+		return name.hashCode();
+	}
+
+	public boolean setGameRuleValue(String rule, String value) {
+		rules.put(rule, value);
+		return true;
+	}
+
+	public String getGameRuleValue(String rule) {
+		return rules.get(rule);
+	}
+}

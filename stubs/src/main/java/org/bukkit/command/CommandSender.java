@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	boolean isOp();
+
+	boolean hasPermission(String node);
+}
