@@ -35,13 +35,13 @@ public class Main extends JavaPlugin implements Listener{
 		HashMap<String, Boolean> W = new HashMap<String, Boolean>();
 		List WorldsNot = getConfig().getStringList("DontDrop.WorldsOff");
 		for (World w : Bukkit.getWorlds()){
-			if (WorldsNot.contains(w)) {
+			if (WorldsNot.contains(w.getName())) {
 				W.put(w.getName(), false);
 			} else 
 				W.put(w.getName(), true);
 		}
 		
-		// Cached in the field read by onEnable and the info subcommand.
+		// Cached in the field read by onEnable.
 		Worlds = W;
 		return W;
 	}
@@ -54,7 +54,7 @@ public class Main extends JavaPlugin implements Listener{
 		getLogger().info("Plugin is activating...");
 		getWorlds();
 		for (World ws : Bukkit.getWorlds()){
-			if (Worlds.containsKey(ws.getName())) {
+			if (!Worlds.get(ws.getName())) {
 				getLogger().log(Level.INFO, "World {0} is''nt dropping items!", ws.getName());
 			} else 
 				getLogger().log(Level.INFO, "World {0} is dropping items!", ws.getName());
@@ -75,7 +75,7 @@ public class Main extends JavaPlugin implements Listener{
 					p.sendMessage(prefix + "Configs reloaded!");
 				}
 			} else if (args[0].equalsIgnoreCase("info")){
-				if (Worlds.containsKey(p.getWorld().getName())) {
+				if (!getWorlds().get(p.getWorld().getName())) {
 					p.sendMessage(prefix + "This world isn't dropping items!");
 				} else {
 					p.sendMessage(prefix + "This world is dropping items!");
@@ -100,9 +100,9 @@ public class Main extends JavaPlugin implements Listener{
 					for (World w : Bukkit.getWorlds()){
 						p.sendMessage(ChatColor.RED+"-----------------------------");
 						p.sendMessage(prefix + w.getName());
-						p.sendMessage(prefix + "Dropping items: "+!getConfig().contains("DontDrop.WorldsOff" +"."+ w.getName()));
+						p.sendMessage(prefix + "Dropping items: "+!getConfig().getStringList("DontDrop.WorldsOff").contains(w.getName()));
 						p.sendMessage(prefix + "Time: "+ w.getFullTime());
-						p.sendMessage(prefix + "Loaded Chunks: "+ w.getLoadedChunks());
+						p.sendMessage(prefix + "Loaded Chunks: "+ w.getLoadedChunks().length);
 						p.sendMessage(prefix + "Seed: "+ w.getSeed());
 					}
 				}

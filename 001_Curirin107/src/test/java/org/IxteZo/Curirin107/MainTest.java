@@ -60,7 +60,9 @@ class MainTest {
 	}
 
 	@Test
-	void enableAddsMissingDefaultsAndDisableLogs() throws Exception {
+	void enableAddsMissingDefaultsLogsEachWorldAndDisableLogs() throws Exception {
+		HANDLER.flush();
+		assertTrue(LOG.toString().matches("(?s).*World world_the_end is'nt dropping items!.*World lobby is dropping items!.*"));
 		assertEquals(List.of("world", "world_nether", "world_the_end"), plugin.getConfig().getList("DontDrop.WorldsOff"));
 		assertTrue(Files.readString(config()).matches("(?s)prefix.*UsePermissions.*"));
 		Files.writeString(config(), "DontDrop:\n  WorldsOff: [lobby]\n");
@@ -93,14 +95,27 @@ class MainTest {
 	}
 
 	@Test
-	void blockAndUnblockSaveTheWorldForAdminsOnly() throws Exception {
+	void blockAndUnblockSaveTheWorldForAdminsOnlyAndInfoFollows() throws Exception {
+		assertEquals(List.of("[DDMI] This world isn't dropping items!"), say("Steve /ddmi info"));
 		server.run("tp Steve lobby");
 		assertEquals(List.of(), say("Steve /ddmi block"));
+		assertEquals(List.of("[DDMI] This world is dropping items!"), say("Steve /ddmi info"));
 		server.run("op Steve");
 		assertEquals(List.of("[DDMI] World added!"), say("Steve /ddmi block"));
 		assertTrue(Files.readString(config()).contains("- lobby"));
+		assertEquals(List.of("[DDMI] This world isn't dropping items!"), say("Steve /ddmi info"));
 		assertEquals(List.of("[DDMI] World removed!"), say("Steve /ddmi unblock"));
 		assertTrue(!Files.readString(config()).contains("lobby"));
+		assertEquals(List.of("[DDMI] This world is dropping items!"), say("Steve /ddmi info"));
+	}
+
+	@Test
+	void listShowsEachWorldToAdminsOnly() throws Exception {
+		assertEquals(List.of(), say("Steve /ddmi list"));
+		server.run("op Steve");
+		List<String> list = say("Steve /ddmi list");
+		assertEquals(List.of("[DDMI] world", "[DDMI] Dropping items: false", "[DDMI] Loaded Chunks: 1", "[DDMI] lobby",
+				"[DDMI] Dropping items: true"), List.of(list.get(1), list.get(2), list.get(4), list.get(19), list.get(20)));
 	}
 
 	@Test
