@@ -3,9 +3,7 @@ package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,11 +63,7 @@ public class FileConfiguration {
 	}
 
 	public List<String> getStringList(String path) {
-		List<String> strings = new ArrayList<>();
-		if (getList(path) != null) {
-			getList(path).forEach(value -> strings.add(String.valueOf(value)));
-		}
-		return strings;
+		return getList(path) == null ? List.of() : getList(path).stream().map(String::valueOf).toList();
 	}
 
 	public boolean getBoolean(String path) {
@@ -77,11 +71,9 @@ public class FileConfiguration {
 	}
 
 	public void load(File file) throws IOException {
-		try (Reader reader = Files.newBufferedReader(file.toPath())) {
-			Map<String, Object> values = new Yaml().load(reader);
-			if (values != null) {
-				root.putAll(values);
-			}
+		Map<String, Object> values = new Yaml().load(Files.readString(file.toPath()));
+		if (values != null) {
+			root.putAll(values);
 		}
 	}
 

@@ -3,7 +3,7 @@ package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.logging.Level;
+import java.io.UncheckedIOException;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
@@ -55,7 +55,7 @@ public abstract class JavaPlugin {
 				config.load(configFile);
 			}
 		} catch (IOException e) {
-			logger.log(Level.SEVERE, "Cannot load " + configFile, e);
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -63,7 +63,7 @@ public abstract class JavaPlugin {
 		try {
 			getConfig().save(configFile);
 		} catch (IOException e) {
-			logger.log(Level.SEVERE, "Could not save config to " + configFile, e);
+			throw new UncheckedIOException(e);
 		}
 	}
 }
