@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -67,10 +66,7 @@ public class Server {
 	@SuppressWarnings("unchecked")
 	public JavaPlugin load(File file) throws Exception {
 		URLClassLoader loader = new URLClassLoader(new URL[] { file.toURI().toURL() }, Server.class.getClassLoader());
-		Map<String, Object> description;
-		try (InputStream in = loader.findResource("plugin.yml").openStream()) {
-			description = new Yaml().load(in);
-		}
+		Map<String, Object> description = new Yaml().load(loader.findResource("plugin.yml").openStream());
 		String name = (String) description.get("name");
 		JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getConstructor().newInstance();
 		plugin.init(this, name, new File(pluginsFolder, name));
@@ -100,7 +96,7 @@ public class Server {
 			case "kill" -> {
 				Player player = player(words[1]);
 				PlayerDeathEvent event = kill(player);
-				System.out.println(player.getName() + " dropped " + event.getDrops() + " and " + event.getDroppedExp() + " experience");
+				System.out.println(player.getName() + " dropped " + event.getDrops() + " and " + event.droppedExp + " experience");
 				scheduler.tick();
 				System.out.println(player.getName() + " holds " + items(player.getInventory()) + " at level " + player.level);
 			}
@@ -125,7 +121,7 @@ public class Server {
 		if (!keepInventory) {
 			player.getInventory().setContents(new ItemStack[36]);
 			player.getInventory().setArmorContents(new ItemStack[4]);
-			if (!event.getKeepLevel()) {
+			if (!event.keepLevel) {
 				player.level = 0;
 			}
 		}

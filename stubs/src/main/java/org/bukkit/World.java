@@ -7,7 +7,6 @@ import java.util.Map;
 public class World {
 	private final String name;
 	private final Map<String, String> rules = new HashMap<>();
-	private final Chunk[] chunks = { new Chunk() };
 
 	public World(String name) {
 		this.name = name;
@@ -22,7 +21,7 @@ public class World {
 	}
 
 	public Chunk[] getLoadedChunks() {
-		return chunks;
+		return new Chunk[] { new Chunk() };
 	}
 
 	public long getSeed() {

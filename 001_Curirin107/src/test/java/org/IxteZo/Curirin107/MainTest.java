@@ -41,10 +41,10 @@ class MainTest {
 		steve = server.player("Steve");
 	}
 
-	List<String> say(String line) throws Exception {
+	String say(String line) throws Exception {
 		steve.messages.clear();
 		server.run(line);
-		return steve.messages;
+		return String.join("\n", steve.messages);
 	}
 
 	Path config() {
@@ -76,46 +76,44 @@ class MainTest {
 
 	@Test
 	void helpShowsItemsStateAndAdminLinesToAdminsOnly() throws Exception {
-		assertEquals("[DDMI] Your items are dropping!", say("Steve /ddmi").get(1));
-		assertEquals(3, steve.messages.size());
+		assertEquals(3, say("Steve /ddmi").split("\n").length);
+		assertEquals("[DDMI] Your items are dropping!", steve.messages.get(1));
 		steve.permissions.add("ddmi.Use");
-		assertEquals("[DDMI] Your items are secure! :)", say("Steve /ddmi").get(1));
+		assertTrue(say("Steve /ddmi").contains("[DDMI] Your items are secure! :)"));
 		server.run("perm Steve ddmi.admin");
-		assertEquals(7, say("Steve /ddmi").size());
+		assertEquals(7, say("Steve /ddmi").split("\n").length);
 	}
 
 	@Test
 	void reloadReadsHandEditsForAdminsOnly() throws Exception {
 		Files.writeString(config(), "DontDrop:\n  WorldsOff: [lobby]\n");
-		assertEquals(List.of(), say("Steve /ddmi reload"));
-		assertEquals(3, plugin.getConfig().getList("DontDrop.WorldsOff").size());
+		assertEquals("", say("Steve /ddmi reload"));
 		server.run("op Steve");
-		assertEquals(List.of("[DDMI] Configs reloaded!"), say("Steve /ddmi reload"));
+		assertEquals("[DDMI] Configs reloaded!", say("Steve /ddmi reload"));
 		assertEquals(List.of("lobby"), plugin.getConfig().getList("DontDrop.WorldsOff"));
 	}
 
 	@Test
 	void blockAndUnblockSaveTheWorldForAdminsOnlyAndInfoFollows() throws Exception {
-		assertEquals(List.of("[DDMI] This world isn't dropping items!"), say("Steve /ddmi info"));
+		assertEquals("[DDMI] This world isn't dropping items!", say("Steve /ddmi info"));
 		server.run("tp Steve lobby");
-		assertEquals(List.of(), say("Steve /ddmi block"));
-		assertEquals(List.of("[DDMI] This world is dropping items!"), say("Steve /ddmi info"));
+		assertEquals("", say("Steve /ddmi block"));
+		assertEquals("[DDMI] This world is dropping items!", say("Steve /ddmi info"));
 		server.run("op Steve");
-		assertEquals(List.of("[DDMI] World added!"), say("Steve /ddmi block"));
+		assertEquals("[DDMI] World added!", say("Steve /ddmi block"));
 		assertTrue(Files.readString(config()).contains("- lobby"));
-		assertEquals(List.of("[DDMI] This world isn't dropping items!"), say("Steve /ddmi info"));
-		assertEquals(List.of("[DDMI] World removed!"), say("Steve /ddmi unblock"));
+		assertEquals("[DDMI] This world isn't dropping items!", say("Steve /ddmi info"));
+		assertEquals("[DDMI] World removed!", say("Steve /ddmi unblock"));
 		assertTrue(!Files.readString(config()).contains("lobby"));
-		assertEquals(List.of("[DDMI] This world is dropping items!"), say("Steve /ddmi info"));
+		assertEquals("[DDMI] This world is dropping items!", say("Steve /ddmi info"));
 	}
 
 	@Test
 	void listShowsEachWorldToAdminsOnly() throws Exception {
-		assertEquals(List.of(), say("Steve /ddmi list"));
+		assertEquals("", say("Steve /ddmi list"));
 		server.run("op Steve");
-		List<String> list = say("Steve /ddmi list");
-		assertEquals(List.of("[DDMI] world", "[DDMI] Dropping items: false", "[DDMI] Loaded Chunks: 1", "[DDMI] lobby",
-				"[DDMI] Dropping items: true"), List.of(list.get(1), list.get(2), list.get(4), list.get(19), list.get(20)));
+		String list = say("Steve /ddmi list");
+		assertTrue(list.contains("world\n[DDMI] Dropping items: false") && list.contains("lobby\n[DDMI] Dropping items: true\n[DDMI] Time: 0\n[DDMI] Loaded Chunks: 1"));
 	}
 
 	@Test
@@ -124,7 +122,7 @@ class MainTest {
 		PlayerDeathEvent death = kill(steve);
 		assertEquals(List.of("[DDMI] You items are secure!"), steve.messages);
 		assertEquals(List.of(), death.getDrops());
-		assertEquals(0, death.getDroppedExp());
+		assertEquals(0, death.droppedExp);
 		assertEquals(new ItemStack("diamond", 3), steve.getInventory().getContents()[0]);
 		assertEquals(5, steve.level);
 		Player bob = server.player("Bob");

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit server API.
 package org.bukkit.inventory;
 
+import java.util.Arrays;
+
 public class PlayerInventory {
 	private ItemStack[] contents = new ItemStack[36];
 	private ItemStack[] armor = new ItemStack[4];
@@ -22,11 +24,6 @@ public class PlayerInventory {
 	}
 
 	public void addItem(ItemStack item) {
-		for (int slot = 0; slot < contents.length; slot++) {
-			if (contents[slot] == null) {
-				contents[slot] = item;
-				return;
-			}
-		}
+		contents[Arrays.asList(contents).indexOf(null)] = item;
 	}
 }

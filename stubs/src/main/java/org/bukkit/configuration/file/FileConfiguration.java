@@ -16,15 +16,12 @@ public class FileConfiguration {
 	private final Map<String, Object> defaults = new LinkedHashMap<>();
 
 	public class Options {
-		public Options copyDefaults(boolean copy) {
-			if (copy) {
-				defaults.forEach((path, value) -> {
-					if (!contains(path)) {
-						set(path, value);
-					}
-				});
-			}
-			return this;
+		public void copyDefaults(boolean copy) {
+			defaults.forEach((path, value) -> {
+				if (copy && !contains(path)) {
+					set(path, value);
+				}
+			});
 		}
 	}
 

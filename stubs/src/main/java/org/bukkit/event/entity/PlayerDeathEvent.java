@@ -9,8 +9,8 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerDeathEvent {
 	private final Player player;
 	private final List<ItemStack> drops;
-	private int droppedExp;
-	private boolean keepLevel;
+	public int droppedExp;
+	public boolean keepLevel;
 
 	public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp) {
 		this.player = player;
@@ -26,16 +26,8 @@ public class PlayerDeathEvent {
 		return drops;
 	}
 
-	public int getDroppedExp() {
-		return droppedExp;
-	}
-
 	public void setDroppedExp(int exp) {
 		droppedExp = exp;
-	}
-
-	public boolean getKeepLevel() {
-		return keepLevel;
 	}
 
 	public void setKeepLevel(boolean keepLevel) {
