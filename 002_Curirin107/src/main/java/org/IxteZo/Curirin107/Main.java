@@ -72,7 +72,7 @@ public class Main extends JavaPlugin {
                 }
 
             }else if(args[0].equalsIgnoreCase("info")){
-                if(getConfig().contains("DontDrop.WorldsOff." + p.getWorld().getName())){
+                if(getConfig().getStringList("DontDrop.WorldsOff").contains(p.getWorld().getName())){
                     p.sendMessage(prefix + "This world isn't dropping items!");
                 }else{
                     p.sendMessage(prefix + "This world is dropping items!");
@@ -84,6 +84,7 @@ public class Main extends JavaPlugin {
                     // No duplicate check, so blocking the same world twice stores its name twice.
                     configList.add(p.getWorld().getName());
                     getConfig().set("DontDrop.WorldsOff", configList);
+                    saveConfig();
                     p.sendMessage(prefix + "World added!");
                 }
 
@@ -93,6 +94,7 @@ public class Main extends JavaPlugin {
                     // remove(Object) drops only the first match; a name added twice needs two
                     // unblocks.
                     worldONList.remove(p.getWorld().getName());
+                    saveConfig();
                     p.sendMessage(prefix + "World removed!");
                 }
 
@@ -100,9 +102,9 @@ public class Main extends JavaPlugin {
                 if(p.isOp() || p.hasPermission("ddmi.admin")){
                     for (World w : Bukkit.getWorlds()) {
                         p.sendMessage(prefix + w.getName());
-                        p.sendMessage(prefix + "Dropping items: " + getConfig().contains("DontDrop.WorldsOff." + w.getName()));
+                        p.sendMessage(prefix + "Dropping items: " + getConfig().getStringList("DontDrop.WorldsOff").contains(w.getName()));
                         p.sendMessage(prefix + "Time: " + w.getFullTime());
-                        p.sendMessage(prefix + "Loaded Chunks: " + w.getLoadedChunks());
+                        p.sendMessage(prefix + "Loaded Chunks: " + w.getLoadedChunks().length);
                         p.sendMessage(prefix + "Seed: " + w.getSeed());
                         p.sendMessage(ChatColor.RED + "-----------------------------");
                     }
@@ -136,7 +138,7 @@ public class Main extends JavaPlugin {
     }
 
     public void ReloadConfig(){
-
+        reloadConfig();
     }
 
 }

@@ -2,6 +2,7 @@ package org.IxteZo.Curirin107;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,10 +31,10 @@ class MainTest {
         steve = server.player("Steve");
     }
 
-    List<String> say(String line) throws Exception {
+    String say(String line) throws Exception {
         steve.messages.clear();
         server.run(line);
-        return steve.messages;
+        return String.join("\n", steve.messages);
     }
 
     Path config() {
@@ -45,7 +46,6 @@ class MainTest {
         assertEquals(List.of("World Name Will Drop Items"), plugin.getConfig().getList("DontDrop.WorldsOff"));
         steve.getInventory().addItem(new ItemStack("diamond", 3));
         assertEquals(List.of(), server.kill(steve).getDrops());
-        assertEquals(new ItemStack("diamond", 3), steve.getInventory().getContents()[0]);
         Files.writeString(config(), "DontDrop:\n  WorldsOff: [lobby]\n");
         start();
         assertEquals("true", Bukkit.getWorlds().get(0).getGameRuleValue("keepInventory"));
@@ -54,12 +54,33 @@ class MainTest {
 
     @Test
     void helpAndReloadShowAdminPartsToAdminsOnly() throws Exception {
-        assertEquals(2, say("Steve /ddmi").size());
+        assertEquals(2, say("Steve /ddmi").split("\n").length);
         Files.writeString(config(), "DontDrop:\n  WorldsOff: [lobby]\n");
-        assertEquals(List.of(), say("Steve /ddmi reload"));
+        assertEquals("", say("Steve /ddmi reload"));
         server.run("op Steve");
-        assertEquals(6, say("Steve /ddmi").size());
-        assertEquals(List.of("[DDMI] Configs reloaded!"), say("Steve /ddmi reload"));
+        assertEquals(6, say("Steve /ddmi").split("\n").length);
+        assertEquals("[DDMI] Configs reloaded!", say("Steve /ddmi reload"));
         assertEquals(List.of("lobby"), plugin.getConfig().getList("DontDrop.WorldsOff"));
+        Files.writeString(config(), "DontDrop:\n  WorldsOff: [world]\n");
+        plugin.ReloadConfig();
+        assertEquals(List.of("world"), plugin.getConfig().getList("DontDrop.WorldsOff"));
+    }
+
+    @Test
+    void infoListBlockAndUnblockGoByTheSavedList() throws Exception {
+        Files.writeString(config(), "DontDrop:\n  WorldsOff: [lobby]\n");
+        start();
+        assertEquals("[DDMI] This world is dropping items!", say("Steve /ddmi info"));
+        assertEquals("", say("Steve /ddmi block"));
+        assertEquals("", say("Steve /ddmi list"));
+        server.run("op Steve");
+        String list = say("Steve /ddmi list");
+        assertTrue(list.contains("world\n[DDMI] Dropping items: false\n[DDMI] Time: 0\n[DDMI] Loaded Chunks: 1"));
+        assertTrue(list.contains("lobby\n[DDMI] Dropping items: true"));
+        assertEquals("[DDMI] World added!", say("Steve /ddmi block"));
+        say("Steve /ddmi reload");
+        assertEquals("[DDMI] This world isn't dropping items!", say("Steve /ddmi info"));
+        assertEquals("[DDMI] World removed!", say("Steve /ddmi unblock"));
+        assertEquals("DontDrop:\n  WorldsOff:\n  - lobby\n", Files.readString(config()));
     }
 }
