@@ -28,8 +28,9 @@ public class Player implements CommandSender {
 
 	@Override
 	public void sendMessage(String message) {
-		messages.add(ChatColor.stripColor(message));
-		System.out.println("[" + name + "] " + ChatColor.stripColor(message));
+		String text = ChatColor.stripColor(message);
+		messages.add(text);
+		System.out.println("[" + name + "] " + text);
 	}
 
 	@Override

@@ -60,7 +60,8 @@ public class FileConfiguration {
 	}
 
 	public List<String> getStringList(String path) {
-		return getList(path) == null ? List.of() : getList(path).stream().map(String::valueOf).toList();
+		List<?> list = getList(path);
+		return list == null ? List.of() : list.stream().map(String::valueOf).toList();
 	}
 
 	public boolean getBoolean(String path) {
