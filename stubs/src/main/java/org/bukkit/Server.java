@@ -7,7 +7,6 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -15,6 +14,7 @@ import java.util.Scanner;
 import java.util.stream.Stream;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.inventory.ItemStack;
@@ -28,17 +28,15 @@ public class Server {
 	final List<World> worlds = new ArrayList<>();
 	final BukkitScheduler scheduler = new BukkitScheduler();
 	private final PluginManager pluginManager = new PluginManager();
-	private final Map<String, Player> players = new LinkedHashMap<>();
+	private final Map<String, Player> players = new HashMap<>();
 	private final Map<String, JavaPlugin> commands = new HashMap<>();
 	private final List<JavaPlugin> plugins = new ArrayList<>();
 	private final File pluginsFolder;
 
-	/** Each argument ending in .jar is a plug-in to load, any other names a world. */
 	public Server(File pluginsFolder, String... args) throws Exception {
 		Bukkit.server = this;
 		this.pluginsFolder = pluginsFolder;
-		List<String> names = Stream.of(args).filter(arg -> !arg.endsWith(".jar")).toList();
-		(names.isEmpty() ? List.of("world", "world_nether", "world_the_end") : names).forEach(name -> worlds.add(new World(name)));
+		Stream.of(args).filter(arg -> !arg.endsWith(".jar")).forEach(name -> worlds.add(new World(name)));
 		for (String arg : args) {
 			if (arg.endsWith(".jar")) {
 				load(new File(arg));
@@ -47,7 +45,6 @@ public class Server {
 	}
 
 	public static void main(String[] args) throws Exception {
-		System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %5$s%6$s%n");
 		Server server = new Server(new File("plugins"), args);
 		Scanner console = new Scanner(System.in);
 		String line;
@@ -84,7 +81,6 @@ public class Server {
 		return players.computeIfAbsent(name, key -> new Player(key, worlds.get(0)));
 	}
 
-	/** One console line, such as "Steve /ddmi info", "op Steve" or "kill Steve". */
 	public void run(String line) throws Exception {
 		String[] words = line.split(" +");
 		switch (words[0]) {
@@ -101,13 +97,13 @@ public class Server {
 				System.out.println(player.getName() + " holds " + items(player.getInventory()) + " at level " + player.level);
 			}
 			default -> {
-				Player player = player(words[0]);
+				CommandSender sender = words[0].equals("console") ? message -> System.out.println(ChatColor.stripColor(message)) : player(words[0]);
 				String label = words[1].substring(1);
 				JavaPlugin plugin = commands.get(label);
 				if (plugin == null) {
-					player.sendMessage("Unknown command.");
+					sender.sendMessage("Unknown command.");
 				} else {
-					plugin.onCommand(player, new Command(label), label, Arrays.copyOfRange(words, 2, words.length));
+					plugin.onCommand(sender, new Command(label), label, Arrays.copyOfRange(words, 2, words.length));
 				}
 			}
 		}

@@ -4,7 +4,11 @@ package org.bukkit.command;
 public interface CommandSender {
 	void sendMessage(String message);
 
-	boolean isOp();
+	default boolean isOp() {
+		return true;
+	}
 
-	boolean hasPermission(String node);
+	default boolean hasPermission(String node) {
+		return true;
+	}
 }

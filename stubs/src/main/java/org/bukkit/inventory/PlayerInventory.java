@@ -8,19 +8,19 @@ public class PlayerInventory {
 	private ItemStack[] armor = new ItemStack[4];
 
 	public ItemStack[] getContents() {
-		return contents.clone();
+		return contents;
 	}
 
 	public void setContents(ItemStack[] items) {
-		contents = items.clone();
+		contents = items;
 	}
 
 	public ItemStack[] getArmorContents() {
-		return armor.clone();
+		return armor;
 	}
 
 	public void setArmorContents(ItemStack[] items) {
-		armor = items.clone();
+		armor = items;
 	}
 
 	public void addItem(ItemStack item) {

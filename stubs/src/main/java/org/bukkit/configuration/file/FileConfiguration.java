@@ -18,7 +18,7 @@ public class FileConfiguration {
 	public class Options {
 		public void copyDefaults(boolean copy) {
 			defaults.forEach((path, value) -> {
-				if (copy && !contains(path)) {
+				if (copy && get(path) == null) {
 					set(path, value);
 				}
 			});
@@ -49,10 +49,6 @@ public class FileConfiguration {
 			map = (Map<String, Object>) map.computeIfAbsent(keys[i], key -> new LinkedHashMap<>());
 		}
 		map.put(keys[keys.length - 1], value);
-	}
-
-	public boolean contains(String path) {
-		return get(path) != null;
 	}
 
 	public List<?> getList(String path) {
