@@ -65,6 +65,10 @@ public class Main extends JavaPlugin implements Listener{
 	
 	@EventHandler  
 	public boolean onCommand(CommandSender s, final Command cmd, String label, String[] args) {
+		if (!(s instanceof Player)) {
+			s.sendMessage(prefix + "Only players can use /ddmi!");
+			return true;
+		}
 		Player p = (Player) s;
 		
 		if (cmd.getName().equalsIgnoreCase("ddmi") && args.length >= 1) {
@@ -91,7 +95,7 @@ public class Main extends JavaPlugin implements Listener{
 			} else if (args[0].equalsIgnoreCase("unblock")){
 				if (p.isOp() || p.hasPermission("ddmi.admin")) {
 					List<String> configList = (List<String>) getConfig().getList("DontDrop.WorldsOff");
-					configList.remove(p.getWorld().getName());
+					configList.removeAll(List.of(p.getWorld().getName()));
 					saveConfig();
 					p.sendMessage(prefix + "World removed!");
 				}

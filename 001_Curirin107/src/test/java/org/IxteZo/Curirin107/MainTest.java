@@ -101,11 +101,13 @@ class MainTest {
 		assertEquals("[DDMI] This world is dropping items!", say("Steve /ddmi info"));
 		server.run("op Steve");
 		assertEquals("[DDMI] World added!", say("Steve /ddmi block"));
+		server.run("Steve /ddmi block");
 		assertTrue(Files.readString(config()).contains("- lobby"));
 		assertEquals("[DDMI] This world isn't dropping items!", say("Steve /ddmi info"));
 		assertEquals("[DDMI] World removed!", say("Steve /ddmi unblock"));
 		assertTrue(!Files.readString(config()).contains("lobby"));
 		assertEquals("[DDMI] This world is dropping items!", say("Steve /ddmi info"));
+		server.run("console /ddmi info");
 	}
 
 	@Test

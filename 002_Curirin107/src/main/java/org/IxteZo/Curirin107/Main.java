@@ -59,8 +59,10 @@ public class Main extends JavaPlugin {
     //This is a command setup - Game cmd
     public boolean onCommand(CommandSender s, Command cmd, String label, String[] args){
 
-        // Only a player may send this command; any other sender makes this cast throw
-        // ClassCastException.
+        if(!(s instanceof Player)){
+            s.sendMessage(prefix + "Only players can use /ddmi!");
+            return true;
+        }
         Player p = (Player)s;
         if(cmd.getName().equalsIgnoreCase("ddmi") && args.length >= 1){
 
@@ -72,7 +74,7 @@ public class Main extends JavaPlugin {
                 }
 
             }else if(args[0].equalsIgnoreCase("info")){
-                if(getConfig().getStringList("DontDrop.WorldsOff").contains(p.getWorld().getName())){
+                if(!getConfig().getStringList("DontDrop.WorldsOff").contains(p.getWorld().getName())){
                     p.sendMessage(prefix + "This world isn't dropping items!");
                 }else{
                     p.sendMessage(prefix + "This world is dropping items!");
@@ -85,16 +87,16 @@ public class Main extends JavaPlugin {
                     configList.add(p.getWorld().getName());
                     getConfig().set("DontDrop.WorldsOff", configList);
                     saveConfig();
+                    p.getWorld().setGameRuleValue("keepInventory", "false");
                     p.sendMessage(prefix + "World added!");
                 }
 
             }else if(args[0].equalsIgnoreCase("unblock")){
                 if(p.isOp() || p.hasPermission("ddmi.admin")){
                     List<String> worldONList = (List<String>) getConfig().getList("DontDrop.WorldsOff");
-                    // remove(Object) drops only the first match; a name added twice needs two
-                    // unblocks.
-                    worldONList.remove(p.getWorld().getName());
+                    worldONList.removeAll(List.of(p.getWorld().getName()));
                     saveConfig();
+                    p.getWorld().setGameRuleValue("keepInventory", "true");
                     p.sendMessage(prefix + "World removed!");
                 }
 

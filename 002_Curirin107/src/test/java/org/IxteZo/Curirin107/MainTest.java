@@ -70,7 +70,7 @@ class MainTest {
     void infoListBlockAndUnblockGoByTheSavedList() throws Exception {
         Files.writeString(config(), "DontDrop:\n  WorldsOff: [lobby]\n");
         start();
-        assertEquals("[DDMI] This world is dropping items!", say("Steve /ddmi info"));
+        assertEquals("[DDMI] This world isn't dropping items!", say("Steve /ddmi info"));
         assertEquals("", say("Steve /ddmi block"));
         assertEquals("", say("Steve /ddmi list"));
         server.run("op Steve");
@@ -78,9 +78,13 @@ class MainTest {
         assertTrue(list.contains("world\n[DDMI] Dropping items: false\n[DDMI] Time: 0\n[DDMI] Loaded Chunks: 1"));
         assertTrue(list.contains("lobby\n[DDMI] Dropping items: true"));
         assertEquals("[DDMI] World added!", say("Steve /ddmi block"));
+        server.run("Steve /ddmi block");
+        assertEquals("false", steve.getWorld().getGameRuleValue("keepInventory"));
         say("Steve /ddmi reload");
-        assertEquals("[DDMI] This world isn't dropping items!", say("Steve /ddmi info"));
+        assertEquals("[DDMI] This world is dropping items!", say("Steve /ddmi info"));
         assertEquals("[DDMI] World removed!", say("Steve /ddmi unblock"));
+        assertEquals("true", steve.getWorld().getGameRuleValue("keepInventory"));
+        server.run("console /ddmi info");
         assertEquals("DontDrop:\n  WorldsOff:\n  - lobby\n", Files.readString(config()));
     }
 }
